@@ -1,0 +1,7 @@
+package com.beltetra.android.mummy;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Game {
+}
