@@ -82,8 +82,7 @@ public class PuzzleCollection {
 			// The whole asset is read into this one 512 KiB buffer, so the file has to fit in it.
 			ByteBuffer bb = ByteBuffer.allocate(512*1024);
 			
-			// One read may hand back only part of the asset, so read until the stream ends.
-			for (int n = 0, r; (r = is.read(bb.array(), n, bb.capacity() - n)) > 0; n += r);
+			is.read(bb.array());
 			
 			// init puzzle number info
 			initInfo(bb);
@@ -130,8 +129,7 @@ public class PuzzleCollection {
 			
 			InputStream is = context.getAssets().open("solution");
 			ByteBuffer bb = ByteBuffer.allocate(1024*1024);
-			// One read may hand back only part of the asset, so read until the stream ends.
-			for (int n = 0, r; (r = is.read(bb.array(), n, bb.capacity() - n)) > 0; n += r);
+			is.read(bb.array());
 
 			// index of solution id, start from 1
 			int index = 1;
