@@ -6,6 +6,13 @@ import static com.beltetra.android.mummy.GameActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 
 import java.util.ArrayList;
 
@@ -55,5 +62,22 @@ public class GameViewTest {
 		drag(view, 75, 125, 375, 125);
 		assertTrue(special.isSpecialBox());
 		assertEquals("the special box reaches the exit", 200, special.getStartX());
+	}
+
+	@Test
+	public void buttonsShowTheirClickedImageWhilePressed() {
+		GameActivity game = launch();
+		View hint = game.findViewById(R.id.hint);
+		long now = SystemClock.uptimeMillis();
+		hint.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		assertEquals(R.drawable.theme_blueblock_hintclick, shown(hint));
+		hint.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.theme_blueblock_hintnormal, shown(hint));
+		assertEquals(R.drawable.theme_blueblock_undodisenable, shown(game.findViewById(R.id.undo)));
+	}
+
+	private static int shown(View button) {
+		return shadowOf(((ImageView) button).getDrawable()).getCreatedFromResId();
 	}
 }
