@@ -2,6 +2,7 @@ package com.beltetra.android.mummy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,14 @@ public class GameActivityTest {
 		throw new AssertionError("no strip moves");
 	}
 
+	private static String positions(java.util.List<Strip> strips) {
+		StringBuilder sb = new StringBuilder();
+		for (Strip strip : strips) {
+			sb.append(strip.getStartX()).append(',').append(strip.getStartY()).append(' ');
+		}
+		return sb.toString();
+	}
+
 	@Test
 	public void launcherStartShowsFirstKidsPuzzle() {
 		GameActivity game = launch();
@@ -111,8 +120,10 @@ public class GameActivityTest {
 		View undo = game.findViewById(R.id.undo);
 		View redo = game.findViewById(R.id.redo);
 		View reset = game.findViewById(R.id.reset);
-		byte[] layout = PuzzleCollection.getInstance(game).findPuzzleById(1).getLayout().clone();
-		play(gameView, layout, PuzzleCollection.getInstance(game).findSolutionById(1).getMap()[0]);
+		Puzzle puzzle = PuzzleCollection.getInstance(game).findPuzzleById(1);
+		String start = positions(puzzle.getStripList());
+		play(gameView, puzzle.getLayout().clone(), PuzzleCollection.getInstance(game).findSolutionById(1).getMap()[0]);
+		assertNotEquals(start, positions(puzzle.getStripList()));
 		assertEquals("1", text(game, R.id.moves));
 		assertTrue(undo.isEnabled() && reset.isEnabled());
 		assertFalse(redo.isEnabled());
@@ -127,6 +138,7 @@ public class GameActivityTest {
 		assertFalse(redo.isEnabled());
 
 		reset.performClick();
+		assertEquals(start, positions(puzzle.getStripList()));
 		assertEquals("0", text(game, R.id.moves));
 		assertFalse(undo.isEnabled() || redo.isEnabled() || reset.isEnabled());
 	}
