@@ -16,8 +16,9 @@ import java.util.Random;
  * first), one of BaseInfo's strip codes a line. A move slides one strip any distance through free
  * cells. Each board searched is the whole set of positions reachable from it; a breadth-first
  * search from all of its solved positions (row 2 at code 5) gives every position its par. The
- * search climbs by changing one line of the deepest board found so far. Seeded and bounded by
- * counts, so a rerun writes the same files.
+ * search climbs by changing one or two lines of the deepest boards found so far, and takes a few
+ * positions of each par from every new board. Seeded and bounded by counts, so a rerun writes the
+ * same files.
  */
 public class DeckGenerator {
 	static final int MIN = 5, MAX = 51;
