@@ -22,7 +22,6 @@ public class GameActivity extends Activity {
 	private TextView levelView, bestView, puzzleView, parView, movesView;
 	private ImageButton undoButton, redoButton, resetButton;
 	private PuzzleCollection puzzleCollection;
-	private Puzzle puzzle;
 	private int level;
 	private int puzzleId;
 	private SoundPool soundPool;
@@ -94,7 +93,7 @@ public class GameActivity extends Activity {
 
 	/** Shows the current puzzle from its starting layout. */
 	public void newgame() {
-		puzzle = puzzleCollection.findPuzzleById(puzzleId);
+		Puzzle puzzle = puzzleCollection.findPuzzleById(puzzleId);
 		BaseInfo.puzzleId = puzzleId;
 		DBHelp.getInstance().updateSetps(puzzleId, 9999, level, false);
 
@@ -158,10 +157,7 @@ public class GameActivity extends Activity {
 				gameView.redo();
 				break;
 			case R.id.reset:
-				gameView.setStripsList(puzzle.initStrips());
-				gameView.reset();
-				setResetButtonStatus(false);
-				gameView.invalidate();
+				newgame();
 				break;
 			case R.id.choose_pack:
 				startActivity(new Intent(GameActivity.this, ChoosePackActivity.class));
