@@ -289,7 +289,7 @@ public class ChoosePuzzleIconView extends ImageView {
 		paint.setColor(Color.BLACK);
 		// 9999 marks a puzzle never solved, so it gets no best badge. The badge is white when the
 		// best is above the least count, and gold when it matches or beats it.
-		if(best > least && best != 9999)  {
+		if(best > (least&0xff) && best != 9999)  {
 			canvas.drawBitmap(BaseInfo.icon_white, 48 - 20, 2, paint);
 			// Only values over 100 become "99+" at size 8; the size is restored for later text.
 			if(best < 10)

@@ -36,7 +36,7 @@ public class DBHelp {
     
     private void clean(float speed) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        db.delete(TABLE_NAME_SC, "speed>?", new String[] { Float.toString(speed) });
+        db.delete(TABLE_NAME_SC, FIELD_NAME_DATE + ">?", new String[] { Float.toString(speed) });
     }
 
     public void close() {
@@ -136,14 +136,14 @@ public class DBHelp {
     }
     
     /**
-     * Returns the smallest pid stored for the level (ascending order, first row), or 1 when the
+     * Returns the largest pid stored for the level (descending order, first row), or 1 when the
      * level has no rows.
      */
     public int getLastPuzzleForLevel(int level) {
     	 int i = 1;
     	 SQLiteDatabase db =  helper.getReadableDatabase();
     	 Cursor cursor = db.query(TABLE_NAME_SC, new String[] { FIELD_NAME_ID },
-                 FIELD_NAME_LEVEL + "=" + level, null, null, null, FIELD_NAME_ID + " asc" , null);
+                 FIELD_NAME_LEVEL + "=" + level, null, null, null, FIELD_NAME_ID + " desc" , null);
     	 if (cursor != null && cursor.getCount() > 0) {
              cursor.moveToFirst();
              i = cursor.getInt(0);

@@ -181,6 +181,7 @@ public class GameView extends View {
 						invalidate();
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					if (currentStrip != null) {
 						// The position checks below use the position after autoReturn.

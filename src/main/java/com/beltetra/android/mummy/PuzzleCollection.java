@@ -82,7 +82,7 @@ public class PuzzleCollection {
 			// The whole asset is read into this one 512 KiB buffer, so the file has to fit in it.
 			ByteBuffer bb = ByteBuffer.allocate(512*1024);
 			
-			is.read(bb.array());
+			for (int n, off = 0; (n = is.read(bb.array(), off, bb.capacity() - off)) > 0; off += n);
 			
 			// init puzzle number info
 			initInfo(bb);
@@ -129,7 +129,7 @@ public class PuzzleCollection {
 			
 			InputStream is = context.getAssets().open("solution");
 			ByteBuffer bb = ByteBuffer.allocate(1024*1024);
-			is.read(bb.array());
+			for (int n, off = 0; (n = is.read(bb.array(), off, bb.capacity() - off)) > 0; off += n);
 
 			// index of solution id, start from 1
 			int index = 1;

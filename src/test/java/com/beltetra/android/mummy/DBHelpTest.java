@@ -27,5 +27,8 @@ public class DBHelpTest {
 
 		db.init(RuntimeEnvironment.getApplication());
 		assertEquals("init keeps stored results", 20, db.getBestSteps(1121));
+
+		db.clear();
+		assertEquals(-1, db.getBestSteps(1121));
 	}
 }

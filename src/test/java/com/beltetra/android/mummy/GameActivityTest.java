@@ -144,8 +144,9 @@ public class GameActivityTest {
 	}
 
 	@Test
-	public void packChooserOpensThePacksFirstPuzzle() {
+	public void packChooserOpensThePacksLatestPuzzle() {
 		GameActivity game = launch();
+		DBHelp.getInstance().updateSetps(2402, 9999, 3, false);
 		game.findViewById(R.id.choose_pack).performClick();
 		Intent started = shadowOf(game).getNextStartedActivity();
 		Activity chooser = Robolectric.buildActivity(ChoosePackActivity.class, started).setup().get();
@@ -153,8 +154,8 @@ public class GameActivityTest {
 
 		assertTrue(chooser.isFinishing());
 		assertEquals("MEDIUM", text(game, R.id.level));
-		assertEquals("2401", text(game, R.id.puzzle));
-		assertEquals(2401, BaseInfo.puzzleId);
+		assertEquals("2402", text(game, R.id.puzzle));
+		assertEquals(2402, BaseInfo.puzzleId);
 	}
 
 	@Test
