@@ -99,7 +99,7 @@ public class HttpRequest extends e {
             a(header);
 
             HttpEntity entity = response.getEntity();
-            InputStream content = entity.getContent();
+            InputStream content = entity == null ? null : entity.getContent();
             a(content);
 
             String code = "" + mRespCode;

@@ -44,6 +44,11 @@ public class HttpRequestTest {
 			if (exchange.getRequestURI().getPath().equals("/slow")) {
 				sleep(2000);
 			}
+			if (exchange.getRequestURI().getPath().equals("/form")) {
+				exchange.sendResponseHeaders(204, -1);
+				exchange.close();
+				return;
+			}
 			byte[] reply = "hello".getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().add("Note", "yes");
 			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200, reply.length);
@@ -84,8 +89,10 @@ public class HttpRequestTest {
 	}
 
 	@Test
-	public void postSendsItsBody() {
-		assertTrue(request(1, base + "/form", "name=mummy").a());
+	public void postSendsItsBodyAndTakesAnEmptyAnswer() {
+		HttpRequest post = request(1, base + "/form", "name=mummy");
+		assertTrue(post.a());
+		assertEquals(200, post.f());
 		assertEquals("name=mummy", seen.get("body"));
 		assertEquals("/form", seen.get("uri"));
 	}
