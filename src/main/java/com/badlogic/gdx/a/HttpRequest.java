@@ -5,7 +5,6 @@ import android.content.Context;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.Set;
 
 import org.apache.http.Header;
@@ -21,29 +20,29 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Runs one blocking GET or POST through DefaultHttpClient and passes the status, response headers
- * and body stream to the base class through the a(...) overloads.
+ * and body stream to the base class through its setters.
  */
-public class HttpRequest extends e {
+public class HttpRequest extends BaseRequest {
     private HttpClient httpClient;
 
-    public HttpRequest(Context context, b requestInfo) {
+    public HttpRequest(Context context, RequestInfo requestInfo) {
         super(context, requestInfo);
     }
 
-    public boolean a() {
-        if (!c()) {
+    public boolean execute() {
+        if (!isLive()) {
             return false;
         }
-        if (!l()) {
-            a(-4);
+        if (!isNetworkAvailable()) {
+            setStatus(-4);
             return false;
         }
-        a((Exception)null);
-        a(-2);
+        setError(null);
+        setStatus(-2);
         this.httpClient = new DefaultHttpClient();
-        // j() is read as seconds and applied to both socket and connect timeouts: 2.5 becomes 2500
-        // ms. Zero or negative leaves the client defaults.
-        float secondTime = j();
+        // getTimeout() is read as seconds and applied to both socket and connect timeouts: 2.5
+        // becomes 2500 ms. Zero or negative leaves the client defaults.
+        float secondTime = getTimeout();
         if(secondTime > 0) {
             // The cast truncates, so anything under 0.001 gives 0, which HttpClient treats as no
             // timeout.
@@ -51,22 +50,22 @@ public class HttpRequest extends e {
             this.httpClient.getParams().setParameter("http.connection.timeout", (int)(secondTime*1000));
         }
 
-        c proxy = k();
+        Proxy proxy = getProxy();
         if(proxy != null) {
             // The proxy is always reached with the plain http scheme.
-            HttpHost host = new HttpHost(proxy.a(), proxy.b(), "http");
+            HttpHost host = new HttpHost(proxy.getHost(), proxy.getPort(), "http");
             this.httpClient.getParams().setParameter("http.route.default-proxy", host);
         }
 
         HttpUriRequest request;
-        b requestInfo = d();
-        if(requestInfo.b() == 0) {
+        RequestInfo requestInfo = getRequestInfo();
+        if(requestInfo.getMethod() == 0) {
             request = new HttpGet(requestInfo.toString());
         }
         else {
-            HttpPost post = new HttpPost(requestInfo.c());
+            HttpPost post = new HttpPost(requestInfo.getUrl());
             try {
-                String string = requestInfo.d();
+                String string = requestInfo.getData();
                 HttpEntity entity = new StringEntity(string);
                 post.setEntity(entity);
             }
@@ -77,9 +76,9 @@ public class HttpRequest extends e {
             request = post;
         }
 
-        Set headerKeys = requestInfo.a().keySet();
+        Set headerKeys = requestInfo.getHeaders().keySet();
         for (Object headerKey : headerKeys) {
-            request.addHeader((String) headerKey, requestInfo.a().get(headerKey).toString());
+            request.addHeader((String) headerKey, requestInfo.getHeaders().get(headerKey).toString());
         }
 
         try {
@@ -96,44 +95,44 @@ public class HttpRequest extends e {
 
             // Headers are handed over before the body stream, and both are handed over even for
             // non-2xx responses.
-            a(header);
+            setHeaders(header);
 
             HttpEntity entity = response.getEntity();
             InputStream content = entity == null ? null : entity.getContent();
-            a(content);
+            setBody(content);
 
             String code = "" + mRespCode;
             // Any 2xx status, such as 201 or 204, is reported as 200. Other codes return false
             // without setting a status here.
             if (code.startsWith("2")) {
-                a(200);
+                setStatus(200);
                 return true;
             }
         }
         catch (OutOfMemoryError e) {
-            a((Exception)null);
-            a(-3);
+            setError(null);
+            setStatus(-3);
             return false;
         }
         catch (Exception e) {
-            a(e);
-            a(-3);
+            setError(e);
+            setStatus(-3);
             return false;
         }
 
         return false;
     }
 
-    public void b() {
-        if (!c()) {
-            // httpClient is still null if a() returned before creating the client.
+    public void onCancel() {
+        if (!isLive()) {
+            // httpClient is still null if execute() returned before creating the client.
             if (this.httpClient != null) {
                 this.httpClient.getConnectionManager().shutdown();
             }
-            a((Map)null);
-            a((InputStream)null);
-            a((Exception)null);
-            a(-3);
+            setHeaders(null);
+            setBody(null);
+            setError(null);
+            setStatus(-3);
         }
     }
 }

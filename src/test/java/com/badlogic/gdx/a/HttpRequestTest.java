@@ -73,26 +73,26 @@ public class HttpRequestTest {
 	}
 
 	private HttpRequest request(int method, String url, String data) {
-		return new HttpRequest(context, new b(method, url, data, Collections.singletonMap("X-Token", "t1")));
+		return new HttpRequest(context, new RequestInfo(method, url, data, Collections.singletonMap("X-Token", "t1")));
 	}
 
 	@Test
 	public void getSendsQueryAndHeadersAndReadsTheAnswer() throws IOException {
 		HttpRequest get = request(0, base + "/page", "q=1");
-		assertTrue(get.a());
-		assertEquals(200, get.f());
+		assertTrue(get.execute());
+		assertEquals(200, get.getStatus());
 		assertEquals("/page?q=1", seen.get("uri"));
 		assertEquals("t1", seen.get("token"));
-		assertEquals("yes", get.h().get("Note"));
-		assertEquals("hello", new String(get.i().readAllBytes(), StandardCharsets.UTF_8));
-		assertNull(get.g());
+		assertEquals("yes", get.getHeaders().get("Note"));
+		assertEquals("hello", new String(get.getBody().readAllBytes(), StandardCharsets.UTF_8));
+		assertNull(get.getError());
 	}
 
 	@Test
 	public void postSendsItsBodyAndTakesAnEmptyAnswer() {
 		HttpRequest post = request(1, base + "/form", "name=mummy");
-		assertTrue(post.a());
-		assertEquals(200, post.f());
+		assertTrue(post.execute());
+		assertEquals(200, post.getStatus());
 		assertEquals("name=mummy", seen.get("body"));
 		assertEquals("/form", seen.get("uri"));
 	}
@@ -100,9 +100,9 @@ public class HttpRequestTest {
 	@Test
 	public void notFoundIsAnsweredFalse() {
 		HttpRequest missing = request(0, base + "/missing", "");
-		assertFalse(missing.a());
-		assertEquals(-2, missing.f());
-		assertEquals("yes", missing.h().get("Note"));
+		assertFalse(missing.execute());
+		assertEquals(-2, missing.getStatus());
+		assertEquals("yes", missing.getHeaders().get("Note"));
 	}
 
 	@Test
@@ -110,37 +110,37 @@ public class HttpRequestTest {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(null);
 		HttpRequest get = request(0, base + "/page", "");
-		assertFalse(get.a());
-		assertEquals(-4, get.f());
+		assertFalse(get.execute());
+		assertEquals(-4, get.getStatus());
 		assertNull(seen.get("uri"));
 	}
 
 	@Test
 	public void timeoutGivesMinusThreeAndTheError() {
 		HttpRequest slow = request(0, base + "/slow", "");
-		slow.m(0.3f);
-		assertFalse(slow.a());
-		assertEquals(-3, slow.f());
-		assertNotNull(slow.g());
+		slow.setTimeout(0.3f);
+		assertFalse(slow.execute());
+		assertEquals(-3, slow.getStatus());
+		assertNotNull(slow.getError());
 	}
 
 	@Test
 	public void cancelClearsTheResults() throws IOException {
 		HttpRequest get = request(0, base + "/page", "");
-		assertTrue(get.a());
-		get.e();
-		assertFalse(get.c());
-		assertEquals(-3, get.f());
-		assertNull(get.h());
-		assertNull(get.i());
-		assertFalse("a cancelled request does not run again", get.a());
+		assertTrue(get.execute());
+		get.cancel();
+		assertFalse(get.isLive());
+		assertEquals(-3, get.getStatus());
+		assertNull(get.getHeaders());
+		assertNull(get.getBody());
+		assertFalse("a cancelled request does not run again", get.execute());
 	}
 
 	@Test
 	public void proxyCarriesTheRequest() {
 		HttpRequest get = request(0, "http://mummy.test/page", "q=2");
-		get.n(new c("127.0.0.1", server.getAddress().getPort()));
-		assertTrue(get.a());
+		get.setProxy(new Proxy("127.0.0.1", server.getAddress().getPort()));
+		assertTrue(get.execute());
 		assertEquals("http://mummy.test/page?q=2", seen.get("uri"));
 	}
 }

@@ -12,98 +12,98 @@ import java.util.Map;
  * results a subclass hands over (status, error, headers, body stream).
  * Status: -2 running, -3 failed or cancelled, -4 no network, 200 for any 2xx.
  */
-public abstract class e {
+public abstract class BaseRequest {
     private final Context context;
-    private final b requestInfo;
+    private final RequestInfo requestInfo;
     private volatile boolean live = true;
     private float timeout;
-    private c proxy;
+    private Proxy proxy;
     private volatile int status;
     private volatile Exception error;
     private volatile Map headers;
     private volatile InputStream body;
 
-    public e(Context context, b requestInfo) {
+    public BaseRequest(Context context, RequestInfo requestInfo) {
         this.context = context;
         this.requestInfo = requestInfo;
     }
 
     /** Runs the request; true when it was answered with a 2xx status. */
-    public abstract boolean a();
+    public abstract boolean execute();
 
     /** Cleans up after a cancel. */
-    public abstract void b();
+    public abstract void onCancel();
 
     /** The request is live until it is cancelled. */
-    public boolean c() {
+    public boolean isLive() {
         return live;
     }
 
-    public b d() {
+    public RequestInfo getRequestInfo() {
         return requestInfo;
     }
 
     /** Cancels the request, then cleans up. */
-    public void e() {
+    public void cancel() {
         live = false;
-        b();
+        onCancel();
     }
 
-    public int f() {
+    public int getStatus() {
         return status;
     }
 
-    public Exception g() {
+    public Exception getError() {
         return error;
     }
 
-    public Map h() {
+    public Map getHeaders() {
         return headers;
     }
 
-    public InputStream i() {
+    public InputStream getBody() {
         return body;
     }
 
     /** The timeout in seconds; 0 or less keeps the client's defaults. */
-    public float j() {
+    public float getTimeout() {
         return timeout;
     }
 
-    public c k() {
+    public Proxy getProxy() {
         return proxy;
     }
 
     /** The network is up. */
-    public boolean l() {
+    public boolean isNetworkAvailable() {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 
     /** Sets the timeout in seconds. */
-    public void m(float seconds) {
+    public void setTimeout(float seconds) {
         timeout = seconds;
     }
 
     /** Sets the proxy, or null for none. */
-    public void n(c proxy) {
+    public void setProxy(Proxy proxy) {
         this.proxy = proxy;
     }
 
-    protected void a(int status) {
+    protected void setStatus(int status) {
         this.status = status;
     }
 
-    protected void a(Exception error) {
+    protected void setError(Exception error) {
         this.error = error;
     }
 
-    protected void a(Map headers) {
+    protected void setHeaders(Map headers) {
         this.headers = headers;
     }
 
-    protected void a(InputStream body) {
+    protected void setBody(InputStream body) {
         this.body = body;
     }
 }

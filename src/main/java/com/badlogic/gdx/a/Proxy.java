@@ -3,20 +3,20 @@ package com.badlogic.gdx.a;
 /**
  * A proxy: host and port.
  */
-public class c {
+public class Proxy {
     private final String host;
     private final int port;
 
-    public c(String host, int port) {
+    public Proxy(String host, int port) {
         this.host = host;
         this.port = port;
     }
 
-    public String a() {
+    public String getHost() {
         return host;
     }
 
-    public int b() {
+    public int getPort() {
         return port;
     }
 }

@@ -6,32 +6,32 @@ import java.util.Map;
  * One request's info: method (0 GET, else POST), URL, data (the GET query or the POST body) and
  * headers.
  */
-public class b {
+public class RequestInfo {
     private final int method;
     private final String url;
     private final String data;
     private final Map<String, String> headers;
 
-    public b(int method, String url, String data, Map<String, String> headers) {
+    public RequestInfo(int method, String url, String data, Map<String, String> headers) {
         this.method = method;
         this.url = url;
         this.data = data;
         this.headers = headers;
     }
 
-    public Map<String, String> a() {
+    public Map<String, String> getHeaders() {
         return headers;
     }
 
-    public int b() {
+    public int getMethod() {
         return method;
     }
 
-    public String c() {
+    public String getUrl() {
         return url;
     }
 
-    public String d() {
+    public String getData() {
         return data;
     }
 
