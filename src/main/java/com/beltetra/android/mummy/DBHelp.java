@@ -48,16 +48,16 @@ public class DBHelp {
     public void init(Context context) {
         // Closing first lets init run again and replace the previous helper.
         close();
-        // Each seed goes through updateSetps, which inserts only when the pid has no row, so
+        // Each seed goes through updateSteps, which inserts only when the pid has no row, so
         // running init again keeps stored results.
         helper = new Helper(context);
         // Make sure the first puzzle of every level has a row (9999 = unlocked, not yet solved)
-        getInstance().updateSetps(1, 9999, 1, false);
-        getInstance().updateSetps(1121, 9999, 2, false);
-        getInstance().updateSetps(2401, 9999, 3, false);
-        getInstance().updateSetps(3681, 9999, 4, false);
-        getInstance().updateSetps(4726, 9999, 5, false);
-        getInstance().updateSetps(4926, 9999, 6, false);
+        getInstance().updateSteps(1, 9999, 1, false);
+        getInstance().updateSteps(1121, 9999, 2, false);
+        getInstance().updateSteps(2401, 9999, 3, false);
+        getInstance().updateSteps(3681, 9999, 4, false);
+        getInstance().updateSteps(4726, 9999, 5, false);
+        getInstance().updateSteps(4926, 9999, 6, false);
     }
 
    
@@ -114,7 +114,7 @@ public class DBHelp {
      * isUpdate is set and best is non-zero and strictly lower, so a 9999 placeholder is replaced
      * by the first real result.
      */
-    public void updateSetps(int pid , int best ,int level , boolean isUpdate) {
+    public void updateSteps(int pid , int best ,int level , boolean isUpdate) {
     	ContentValues values = new ContentValues();
     	int steps = getBestSteps(pid);
     	if(steps == NOSELECT) {

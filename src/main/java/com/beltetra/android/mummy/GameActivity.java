@@ -95,7 +95,7 @@ public class GameActivity extends Activity {
 	public void newgame() {
 		Puzzle puzzle = puzzleCollection.findPuzzleById(puzzleId);
 		BaseInfo.puzzleId = puzzleId;
-		DBHelp.getInstance().updateSetps(puzzleId, 9999, level, false);
+		DBHelp.getInstance().updateSteps(puzzleId, 9999, level, false);
 
 		gameView.setStripsList(puzzle.initStrips());
 		gameView.setPuzzleId(puzzleId);

@@ -421,7 +421,7 @@ public class GameView extends View {
 		isWin = true;
 		BaseInfo.puzzleId++;
 		// Records the step count before it is reset below.
-		DBHelp.getInstance().updateSetps(puzzleId, moveSteps, level, true);
+		DBHelp.getInstance().updateSteps(puzzleId, moveSteps, level, true);
 		moveSteps = 0;
 		undoStripList.clear();
 		GameActivity.getInstance().nextPuzzle();

@@ -18,11 +18,11 @@ public class DBHelpTest {
 		assertEquals(-1, db.getBestSteps(1122));
 		assertEquals(1121, db.getLastPuzzleForLevel(2));
 
-		db.updateSetps(1121, 20, 2, true);
+		db.updateSteps(1121, 20, 2, true);
 		assertEquals("the first result replaces the placeholder", 20, db.getBestSteps(1121));
-		db.updateSetps(1121, 25, 2, true);
+		db.updateSteps(1121, 25, 2, true);
 		assertEquals("a worse result is kept out", 20, db.getBestSteps(1121));
-		db.updateSetps(1121, 15, 2, false);
+		db.updateSteps(1121, 15, 2, false);
 		assertEquals("an unlock leaves the best alone", 20, db.getBestSteps(1121));
 
 		db.init(RuntimeEnvironment.getApplication());

@@ -146,7 +146,7 @@ public class GameActivityTest {
 	@Test
 	public void packChooserOpensThePacksLatestPuzzle() {
 		GameActivity game = launch();
-		DBHelp.getInstance().updateSetps(2402, 9999, 3, false);
+		DBHelp.getInstance().updateSteps(2402, 9999, 3, false);
 		game.findViewById(R.id.choose_pack).performClick();
 		Intent started = shadowOf(game).getNextStartedActivity();
 		Activity chooser = Robolectric.buildActivity(ChoosePackActivity.class, started).setup().get();
@@ -171,7 +171,7 @@ public class GameActivityTest {
 		assertFalse(levels.isFinishing());
 		assertEquals("1", text(game, R.id.puzzle));
 
-		DBHelp.getInstance().updateSetps(6, 9999, 1, false);
+		DBHelp.getInstance().updateSteps(6, 9999, 1, false);
 		grid.performItemClick(null, 5, 5);
 		assertTrue(levels.isFinishing());
 		assertEquals("6", text(game, R.id.puzzle));
