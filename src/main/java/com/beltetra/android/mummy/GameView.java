@@ -256,14 +256,14 @@ public class GameView extends View {
 	private int getRightMinValue() {
 		int p = 500;
 		if (currentStrip != null) {
-			int RP = currentStrip.getStartX() + currentStrip.getStripWidth();
+			int edge = currentStrip.getStartX() + currentStrip.getStripWidth();
 			// Probes the centre of each free cell to the right, along the touched row. Example: a
-			// strip at x=100 and width 100 gives RP=200 and 2 cells, probed at x=225 and x=275.
-			int jige = (300 - RP) / 50;
-			for (int i = 0; i < jige; i++) {
+			// strip at x=100 and width 100 gives edge=200 and 2 cells, probed at x=225 and x=275.
+			int cells = (BaseInfo.GAMEVIEW_WIDTH - edge) / 50;
+			for (int i = 0; i < cells; i++) {
 				for (int j = 0; j < stripsList.size(); j++) {
 					Strip strip = stripsList.get(j);
-					if (strip.touchDetection((RP + 25) + (i * 50), startY)) {
+					if (strip.touchDetection((edge + 25) + (i * 50), startY)) {
 						if (p > strip.getStartX()) {
 							p = strip.getStartX();
 						}
@@ -276,7 +276,7 @@ public class GameView extends View {
 		if (p != 500) {
 			return p;
 		} else {
-			return 300;
+			return BaseInfo.GAMEVIEW_WIDTH;
 		}
 	}
 
@@ -284,13 +284,13 @@ public class GameView extends View {
 	private int getLeftMinValue() {
 		int p = -1;
 		if (currentStrip != null) {
-			int RP = currentStrip.getStartX();
+			int edge = currentStrip.getStartX();
 			// Example: startX=150 gives probes at x=125, 75 and 25.
-			int jige = currentStrip.getStartX() / 50;
-			for (int i = 0; i < jige; i++) {
+			int cells = currentStrip.getStartX() / 50;
+			for (int i = 0; i < cells; i++) {
 				for (int j = 0; j < stripsList.size(); j++) {
 					Strip strip = stripsList.get(j);
-					if (strip.touchDetection(RP - 25 - (i * 50), startY)) {
+					if (strip.touchDetection(edge - 25 - (i * 50), startY)) {
 						if (strip.isHorizontal()) {
 							if (p < strip.getStartX()
 									+ strip.getStripWidth()) {
@@ -318,14 +318,14 @@ public class GameView extends View {
 	private int getDownMinValue() {
 		int p = 500;
 		if (currentStrip != null) {
-			int RP = currentStrip.getStartY() + currentStrip.getStripWidth();
+			int edge = currentStrip.getStartY() + currentStrip.getStripWidth();
 			// Same scan as getRightMinValue, down the touched column, using getStripWidth as the
 			// strip's length.
-			int jige = (300 - RP) / 50;
-			for (int i = 0; i < jige; i++) {
+			int cells = (BaseInfo.GAMEVIEW_HEIGHT - edge) / 50;
+			for (int i = 0; i < cells; i++) {
 				for (int j = 0; j < stripsList.size(); j++) {
 					Strip strip = stripsList.get(j);
-					if (strip.touchDetection(startX, (RP + 25) + (i * 50))) {
+					if (strip.touchDetection(startX, (edge + 25) + (i * 50))) {
 						if (p > strip.getStartY()) {
 							p = strip.getStartY();
 						}
@@ -337,7 +337,7 @@ public class GameView extends View {
 		if (p != 500) {
 			return p;
 		} else {
-			return 300;
+			return BaseInfo.GAMEVIEW_HEIGHT;
 		}
 	}
 
@@ -345,12 +345,12 @@ public class GameView extends View {
 	private int getUpMinValue() {
 		int p = -1;
 		if (currentStrip != null) {
-			int RP = currentStrip.getStartY();
-			int jige = currentStrip.getStartY() / 50;
-			for (int i = 0; i < jige; i++) {
+			int edge = currentStrip.getStartY();
+			int cells = currentStrip.getStartY() / 50;
+			for (int i = 0; i < cells; i++) {
 				for (int j = 0; j < stripsList.size(); j++) {
 					Strip strip = stripsList.get(j);
-					if (strip.touchDetection(startX, (RP - 25) - (i * 50))) {
+					if (strip.touchDetection(startX, (edge - 25) - (i * 50))) {
 						if (strip.isHorizontal()) {
 							// A horizontal blocker is one cell tall, so its bottom edge is start +
 							// 50.
@@ -477,18 +477,18 @@ public class GameView extends View {
 	private void playBeginAnimation() {
 		animationAlphaBegin = new AlphaAnimation(1f, 0.0f);
 		animationAlphaBegin.setDuration(800);
-		animationAlphaBegin.setAnimationListener(mBeginAnimationListerner);
+		animationAlphaBegin.setAnimationListener(mBeginAnimationListener);
 		startAnimation(animationAlphaBegin);
 	}
 
 	private void playEndAnimation() {
 		animationAlphaEnd = new AlphaAnimation(0.0f, 1f);
 		animationAlphaEnd.setDuration(600);
-		animationAlphaEnd.setAnimationListener(mEndAnimationListerner);
+		animationAlphaEnd.setAnimationListener(mEndAnimationListener);
 		startAnimation(animationAlphaEnd);
 	}
 
-	Animation.AnimationListener mBeginAnimationListerner = new Animation.AnimationListener() {
+	Animation.AnimationListener mBeginAnimationListener = new Animation.AnimationListener() {
 		public void onAnimationEnd(Animation animation) {
 			win();
 			playEndAnimation();
@@ -502,7 +502,7 @@ public class GameView extends View {
 		}
 	};
 
-	Animation.AnimationListener mEndAnimationListerner = new Animation.AnimationListener() {
+	Animation.AnimationListener mEndAnimationListener = new Animation.AnimationListener() {
 		public void onAnimationEnd(Animation animation) {
 			isTouch = true;
 		}
