@@ -40,7 +40,7 @@ public class ChoosePuzzleIconView extends ImageView {
 		this.puzzleId = puzzleId;
 		// Any stored row counts, including the 9999 placeholder, so unlocked but unsolved puzzles
 		// also show their layout.
-		this.isFinish = DBHelp.getInstance().getBestSteps(puzzleId) != -1 ? true : false;
+		this.isFinish = DBHelp.getInstance().getBestSteps(puzzleId) != -1;
 		if(this.isFinish) {
 			this.best = DBHelp.getInstance().getBestSteps(puzzleId);
 		} 
@@ -80,7 +80,7 @@ public class ChoosePuzzleIconView extends ImageView {
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		switch (data) {
-		case 1:
+		case BaseInfo.PuzzleMapSingleSmallStrip0:
 			if (isHorizontal) {
 				if (top == 2) {
 					canvas.drawBitmap(BaseInfo.icon_SpecialBox,
@@ -96,7 +96,7 @@ public class ChoosePuzzleIconView extends ImageView {
 						paint);
 			}
 			break;
-		case 2:
+		case BaseInfo.PuzzleMapSingleSmallStrip1:
 			if (isHorizontal) {
 				if (top == 2) {
 					canvas.drawBitmap(BaseInfo.icon_SpecialBox,
@@ -112,7 +112,7 @@ public class ChoosePuzzleIconView extends ImageView {
 						paint);
 			}
 			break;
-		case 3:
+		case BaseInfo.PuzzleMapSingleSmallStrip2:
 			if (isHorizontal) {
 				if (top == 2) {
 					canvas.drawBitmap(BaseInfo.icon_SpecialBox,
@@ -128,7 +128,7 @@ public class ChoosePuzzleIconView extends ImageView {
 						paint);
 			}
 			break;
-		case 4:
+		case BaseInfo.PuzzleMapSingleSmallStrip3:
 			if (isHorizontal) {
 				if (top == 2) {
 					canvas.drawBitmap(BaseInfo.icon_SpecialBox,
@@ -144,7 +144,7 @@ public class ChoosePuzzleIconView extends ImageView {
 						(top * 7 + 3), 24, paint);
 			}
 			break;
-		case 5:
+		case BaseInfo.PuzzleMapSingleSmallStrip4:
 			if (isHorizontal) {
 				if (top == 2) {
 					canvas.drawBitmap(BaseInfo.icon_SpecialBox,
@@ -160,7 +160,7 @@ public class ChoosePuzzleIconView extends ImageView {
 						(top * 7 + 3), 31, paint);
 			}
 			break;
-		case 6:
+		case BaseInfo.PuzzleMapSingleBigStrip0:
 			if (isHorizontal) {
 				canvas.drawBitmap(BaseInfo.icon_BigBox_H, 3,
 						(top * 7 + 3), paint);
@@ -169,7 +169,7 @@ public class ChoosePuzzleIconView extends ImageView {
 						paint);
 			}
 			break;
-		case 7:
+		case BaseInfo.PuzzleMapSingleBigStrip1:
 			if (isHorizontal) {
 				canvas.drawBitmap(BaseInfo.icon_BigBox_H, 10,
 						(top * 7 + 3), paint);
@@ -178,7 +178,7 @@ public class ChoosePuzzleIconView extends ImageView {
 						paint);
 			}
 			break;
-		case 8:
+		case BaseInfo.PuzzleMapSingleBigStrip2:
 			if (isHorizontal) {
 				canvas.drawBitmap(BaseInfo.icon_BigBox_H, 17,
 						(top * 7 + 3), paint);
@@ -187,7 +187,7 @@ public class ChoosePuzzleIconView extends ImageView {
 						paint);
 			}
 			break;
-		case 9:
+		case BaseInfo.PuzzleMapSingleBigStrip3:
 			if (isHorizontal) {
 				canvas.drawBitmap(BaseInfo.icon_BigBox_H, 24,
 						(top * 7 + 3), paint);
@@ -196,7 +196,7 @@ public class ChoosePuzzleIconView extends ImageView {
 						paint);
 			}
 			break;
-		case 10:
+		case BaseInfo.PuzzleMapDoubleSmallStrip02:
 			if (isHorizontal) {
 				canvas.drawBitmap(BaseInfo.icon_SmallBox_H, 3,
 						(top * 7 + 3), paint);
@@ -209,7 +209,7 @@ public class ChoosePuzzleIconView extends ImageView {
 						paint);
 			}
 			break;
-		case 11:
+		case BaseInfo.PuzzleMapDoubleSmallStrip03:
 			if (isHorizontal) {
 				canvas.drawBitmap(BaseInfo.icon_SmallBox_H, 3,
 						(top * 7 + 3), paint);
@@ -222,7 +222,7 @@ public class ChoosePuzzleIconView extends ImageView {
 						paint);
 			}
 			break;
-		case 12:
+		case BaseInfo.PuzzleMapDoubleSmallStrip04:
 			if (isHorizontal) {
 				canvas.drawBitmap(BaseInfo.icon_SmallBox_H, 3,
 						(top * 7 + 3), paint);
@@ -235,7 +235,7 @@ public class ChoosePuzzleIconView extends ImageView {
 						paint);
 			}
 			break;
-		case 13:
+		case BaseInfo.PuzzleMapDoubleSmallStrip13:
 			if (isHorizontal) {
 				canvas.drawBitmap(BaseInfo.icon_SmallBox_H, 10,
 						(top * 7 + 3), paint);
@@ -248,7 +248,7 @@ public class ChoosePuzzleIconView extends ImageView {
 						paint);
 			}
 			break;
-		case 14:
+		case BaseInfo.PuzzleMapDoubleSmallStrip14:
 			if (isHorizontal) {
 				canvas.drawBitmap(BaseInfo.icon_SmallBox_H, 10,
 						(top * 7 + 3), paint);
@@ -261,7 +261,7 @@ public class ChoosePuzzleIconView extends ImageView {
 						paint);
 			}
 			break;
-		case 15:
+		case BaseInfo.PuzzleMapDoubleSmallStrip24:
 			if (isHorizontal) {
 				canvas.drawBitmap(BaseInfo.icon_SmallBox_H, 17,
 						(top * 7 + 3), paint);

@@ -27,22 +27,22 @@ public class Puzzle {
 	public String getLevelName() {
 		String ret = "";
 		switch(level) {
-		case 1:
+		case KIDS:
 			ret = "KIDS";
 			break;
-		case 2:
+		case EASY:
 			ret = "EASY";
 			break;
-		case 3:
+		case MEDIUM:
 			ret = "MEDIUM";
 			break;
-		case 4:
+		case HARD:
 			ret = "HARD";
 			break;
-		case 5:
+		case EXPERT:
 			ret = "EXPERT";
 			break;
-		case 6:
+		case CRAZY:
 			ret = "CRAZY";
 			break;
 		default:
@@ -105,9 +105,9 @@ public class Puzzle {
 		solutionList = new ArrayList<Strip>();
 		
 		// get demo info
-		int tile = (int)((solutionMap >> 4) &0x0F);
+		int tile = (solutionMap >> 4) &0x0F;
 		byte length = (byte)((solutionMap) &0x0F);
-		boolean ishori = tile < 6 ? true : false;
+		boolean ishori = tile < 6;
 		// High nibbles 12 to 15 leave tile at 6 to 9, which matches no line, so no line is
 		// replaced.
 		if (tile >= 6) {
@@ -164,45 +164,32 @@ public class Puzzle {
 	
 	private void createStrips(byte bit,  int tile, boolean ishori,
 			ArrayList<Strip> stripList) {
-		 if (bit == 10) {
-			 Strip horizontal1 = new Strip((byte)1, (byte)1, tile*50, ishori);
-			 Strip horizontal3 = new Strip((byte)3, (byte)2, tile*50, ishori);
-	         stripList.add(horizontal1);
-	         stripList.add(horizontal3);
+		 if (bit == BaseInfo.PuzzleMapDoubleSmallStrip02) {
+	         stripList.add(new Strip((byte)1, (byte)1, tile*50, ishori));
+	         stripList.add(new Strip((byte)3, (byte)2, tile*50, ishori));
 	         
-	     } else if (bit == 11) {
-	    	 Strip horizontal1 = new Strip((byte)1, (byte)1, tile*50, ishori);
-	    	 Strip horizontal4 = new Strip((byte)4, (byte)2, tile*50, ishori);
-	         stripList.add(horizontal1);
-	         stripList.add(horizontal4);
+	     } else if (bit == BaseInfo.PuzzleMapDoubleSmallStrip03) {
+	         stripList.add(new Strip((byte)1, (byte)1, tile*50, ishori));
+	         stripList.add(new Strip((byte)4, (byte)2, tile*50, ishori));
 	         
-	     } else if (bit == 12) {
-	    	 Strip horizontal1 = new Strip((byte)1, (byte)1, tile*50, ishori);
-	    	 Strip horizontal5 = new Strip((byte)5, (byte)2, tile*50, ishori);
-	         stripList.add(horizontal1);
-	         stripList.add(horizontal5);
+	     } else if (bit == BaseInfo.PuzzleMapDoubleSmallStrip04) {
+	         stripList.add(new Strip((byte)1, (byte)1, tile*50, ishori));
+	         stripList.add(new Strip((byte)5, (byte)2, tile*50, ishori));
 	         
-	     } else if (bit == 13) {
-	    	 Strip horizontal2 = new Strip((byte)2, (byte)1, tile*50, ishori);
-	    	 Strip horizontal4 = new Strip((byte)4, (byte)2, tile*50, ishori);
-	         stripList.add(horizontal2);
-	         stripList.add(horizontal4);
+	     } else if (bit == BaseInfo.PuzzleMapDoubleSmallStrip13) {
+	         stripList.add(new Strip((byte)2, (byte)1, tile*50, ishori));
+	         stripList.add(new Strip((byte)4, (byte)2, tile*50, ishori));
 	         
-	     } else if (bit == 14) {
-	    	 Strip horizontal2 = new Strip((byte)2, (byte)1, tile*50, ishori);
-	    	 Strip horizontal5 = new Strip((byte)5, (byte)2, tile*50, ishori);
-	         stripList.add(horizontal2);
-	         stripList.add(horizontal5);
+	     } else if (bit == BaseInfo.PuzzleMapDoubleSmallStrip14) {
+	         stripList.add(new Strip((byte)2, (byte)1, tile*50, ishori));
+	         stripList.add(new Strip((byte)5, (byte)2, tile*50, ishori));
 	         
-	     } else if (bit == 15) {
-	    	 Strip horizontal3 = new Strip((byte)3, (byte)1, tile*50, ishori);
-	    	 Strip horizontal5 = new Strip((byte)5, (byte)2, tile*50, ishori);
-	         stripList.add(horizontal3);
-	         stripList.add(horizontal5);
+	     } else if (bit == BaseInfo.PuzzleMapDoubleSmallStrip24) {
+	         stripList.add(new Strip((byte)3, (byte)1, tile*50, ishori));
+	         stripList.add(new Strip((byte)5, (byte)2, tile*50, ishori));
 	         
-	     } else if (bit != 0) {
-	         Strip horizontal = new Strip(bit, (byte)1, tile*50, ishori);
-	         stripList.add(horizontal);
+	     } else if (bit != BaseInfo.PuzzleMapNoStrip) {
+	         stripList.add(new Strip(bit, (byte)1, tile*50, ishori));
 	     }
 	}
 	

@@ -225,28 +225,28 @@ public class PuzzleCollection {
 		// 40 and easyCount 60, level 2 starts at 41 and level 3 at 101.
 		int[] arr = new int[2];
 		
-		if (level == 1) {
+		if (level == KIDS) {
 			arr[0] = 1;
 			arr[1] = kidsCount;
 		} else 
-		if (level == 2) {
+		if (level == EASY) {
 			arr[0] = kidsCount + 1;
 			arr[1] = easyCount;
 				
 		} else 
-		if (level == 3) {
+		if (level == MEDIUM) {
 			arr[0] = easyCount + kidsCount + 1;
 			arr[1] = mediumCount;
 		} else
-		if (level == 4) {
+		if (level == HARD) {
 			arr[0] = mediumCount + easyCount + kidsCount + 1;
 			arr[1] = hardCount;
 		} else
-		if (level == 5) {
+		if (level == EXPERT) {
 			arr[0] = hardCount + mediumCount + easyCount + kidsCount + 1;
 			arr[1] = expertCount;
 		} else
-		if (level == 6) {
+		if (level == CRAZY) {
 			arr[0] = expertCount + hardCount + mediumCount + easyCount + kidsCount + 1;
 			arr[1] = crazyCount;
 		}
@@ -311,22 +311,22 @@ public class PuzzleCollection {
     	// Levels outside 1 to 6 give 0.
     	int count = 0;
     	
-    	if (level == 1) {
+    	if (level == KIDS) {
     		count = kidsCount;
     	}
-    	else if (level == 2) {
+    	else if (level == EASY) {
     		count = easyCount;
     	}
-    	else if (level == 3) {
+    	else if (level == MEDIUM) {
     		count = mediumCount;
     	}
-    	else if (level == 4) {
+    	else if (level == HARD) {
     		count = hardCount;
     	}
-    	else if (level == 5) {
+    	else if (level == EXPERT) {
     		count = expertCount;
     	}
-    	else if (level == 6) {
+    	else if (level == CRAZY) {
     		count = crazyCount;
     	}
     	
