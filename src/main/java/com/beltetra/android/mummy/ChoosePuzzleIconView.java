@@ -54,9 +54,9 @@ public class ChoosePuzzleIconView extends ImageView {
 			canvas.drawBitmap(BaseInfo.icon_bg, 0, 0 , null);
 			for (int j = 0; j < 3; j++) {
 				drawPuzzleImage(canvas, (byte)((layout[j] >> 4) & 0xf), j * 2,
-						true);// 绘制每层iamge的前四位对应的颜色
+						true);// the boxes of the byte's high four bits
 				drawPuzzleImage(canvas, (byte)(layout[j] & 0xf), j * 2 + 1,
-						true);// 绘制每层image的后四位对应的颜色;
+						true);// the boxes of the byte's low four bits
 			}
 			for (int k = 0; k < 3; k++) {
 				drawPuzzleImage(canvas, (byte)((layout[k + 3] >> 4) & 0xf), k * 2,
