@@ -25,14 +25,14 @@ public class ChoosePackActivity extends Activity {
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		setContentView(R.layout.choosepack);
-		kidsButton = (ImageButton)findViewById(R.id.kids_button);
-		easyButton = (ImageButton)findViewById(R.id.easy_button);
-		mediumButton = (ImageButton)findViewById(R.id.medium_button);
-		hardButton = (ImageButton)findViewById(R.id.hard_button);
-		expertButton = (ImageButton)findViewById(R.id.expert_button);
-		crazyButton = (ImageButton)findViewById(R.id.crazy_button);
-		packButton = (ImageButton)findViewById(R.id.choose_pack);
-		puzzleButton = (ImageButton)findViewById(R.id.choose_puzzle);
+		kidsButton = findViewById(R.id.kids_button);
+		easyButton = findViewById(R.id.easy_button);
+		mediumButton = findViewById(R.id.medium_button);
+		hardButton = findViewById(R.id.hard_button);
+		expertButton = findViewById(R.id.expert_button);
+		crazyButton = findViewById(R.id.crazy_button);
+		packButton = findViewById(R.id.choose_pack);
+		puzzleButton = findViewById(R.id.choose_puzzle);
 		// The pack and puzzle buttons get themed images only when GameActivity.getInstance() is
 		// non-null. Otherwise they keep whatever the layout gives them.
 		if(GameActivity.getInstance() != null)
@@ -80,7 +80,6 @@ public class ChoosePackActivity extends Activity {
 	
 	private View.OnClickListener mListener = new View.OnClickListener(){
 
-		@SuppressWarnings("static-access")
 		@Override
 		public void onClick(View v) {
 			// Level numbers are kids 1, easy 2, medium 3, hard 4, expert 5 and crazy 6.

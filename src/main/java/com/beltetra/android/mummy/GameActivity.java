@@ -42,12 +42,12 @@ public class GameActivity extends Activity {
 		puzzleCollection = PuzzleCollection.getInstance(this);
 		instance = this;
 
-		gameView = (GameView) findViewById(R.id.gameView);
-		levelView = (TextView) findViewById(R.id.level);
-		bestView = (TextView) findViewById(R.id.best);
-		puzzleView = (TextView) findViewById(R.id.puzzle);
-		parView = (TextView) findViewById(R.id.par);
-		movesView = (TextView) findViewById(R.id.moves);
+		gameView = findViewById(R.id.gameView);
+		levelView = findViewById(R.id.level);
+		bestView = findViewById(R.id.best);
+		puzzleView = findViewById(R.id.puzzle);
+		parView = findViewById(R.id.par);
+		movesView = findViewById(R.id.moves);
 		initButton(R.id.hint, R.drawable.theme_blueblock_hintnormal, R.drawable.theme_blueblock_hintclick);
 		undoButton = initButton(R.id.undo, R.drawable.theme_blueblock_undonormal, R.drawable.theme_blueblock_undoclick);
 		redoButton = initButton(R.id.redo, R.drawable.theme_blueblock_redonormal, R.drawable.theme_blueblock_redoclick);
@@ -72,7 +72,7 @@ public class GameActivity extends Activity {
 	}
 
 	private ImageButton initButton(int id, int normal, int clicked) {
-		ImageButton button = (ImageButton) findViewById(id);
+		ImageButton button = findViewById(id);
 		button.setNormalDrawable(getResources().getDrawable(normal));
 		button.setClickedDrawable(getResources().getDrawable(clicked));
 		button.setOnClickListener(mListener);

@@ -37,10 +37,10 @@ public class LevelsActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.levels);
 
-		gridView = (GridView) findViewById(R.id.levels);
-		packButton = (ImageButton) findViewById(R.id.choose_pack);
-		puzzleButton = (ImageButton) findViewById(R.id.choose_puzzle);
-		levelText = (TextView) findViewById(R.id.level_text);
+		gridView = findViewById(R.id.levels);
+		packButton = findViewById(R.id.choose_pack);
+		puzzleButton = findViewById(R.id.choose_puzzle);
+		levelText = findViewById(R.id.level_text);
 		initButton();
 		packButton.setOnClickListener(mListener);
 		puzzleButton.setOnClickListener(mListener);
@@ -62,17 +62,17 @@ public class LevelsActivity extends Activity {
 		// Scrolls to the current puzzle. Example: start id 41 and puzzleId 45 give position 4.
 		gridView.setSelection(puzzleId - currentLevelStartId);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				int bestSteps = DBHelp.getInstance().getBestSteps(
-						currentLevelStartId + arg2);
+						currentLevelStartId + position);
 				// Only puzzles with a recorded entry can be opened
 				if (bestSteps != -1) {
 					// The puzzle id doubles as the result code. GameActivity gets the id before
 					// newgame() starts it.
-					setResult(currentLevelStartId + arg2);
+					setResult(currentLevelStartId + position);
 					GameActivity.getInstance().setPuzzleId(
-							currentLevelStartId + arg2);
+							currentLevelStartId + position);
 					GameActivity.getInstance().newgame();
 					finish();
 				}

@@ -45,7 +45,7 @@ public class SolutionActicity extends Activity {
 	    // The title-bar request must come before setContentView, which otherwise throws.
 	    setContentView(R.layout.solution);
 	    
-	    gameView = (GameView) findViewById(R.id.gameView);
+	    gameView = findViewById(R.id.gameView);
 	    gameView.setTouch(false);
 	    gameView.setPuzzleId(BaseInfo.puzzleId);
 	    
@@ -60,14 +60,14 @@ public class SolutionActicity extends Activity {
 	    gameView.setStripsList(puzzle.initStrips());
 		gameView.invalidate();
 		
-		playButton = (ImageButton) findViewById(R.id.playButton);
-	    exitButton = (ImageButton) findViewById(R.id.exitButton);
+		playButton = findViewById(R.id.playButton);
+	    exitButton = findViewById(R.id.exitButton);
 	    
-	    levelView = (TextView) findViewById(R.id.level);
-	    bestView = (TextView) findViewById(R.id.best);
-	    puzzleView = (TextView) findViewById(R.id.puzzle);
-	    parView = (TextView) findViewById(R.id.par);
-	    movesView = (TextView) findViewById(R.id.moves);
+	    levelView = findViewById(R.id.level);
+	    bestView = findViewById(R.id.best);
+	    puzzleView = findViewById(R.id.puzzle);
+	    parView = findViewById(R.id.par);
+	    movesView = findViewById(R.id.moves);
 	    
 	    levelView.setText(puzzle.getLevelName());
 		bestView.setText(" -- ");
@@ -75,10 +75,10 @@ public class SolutionActicity extends Activity {
 	    int stepCount = DBHelp.getInstance().getBestSteps(BaseInfo.puzzleId);
 	    // 9999 is treated as no recorded best and leaves " -- " showing.
 	    if (stepCount != 9999) {
-	    	bestView.setText(new StringBuilder().append(stepCount).toString() );
+	    	bestView.setText(String.valueOf(stepCount));
 	    }
-	    puzzleView.setText(new StringBuilder().append(BaseInfo.puzzleId).toString() );
-	    parView.setText(new StringBuilder().append(puzzle.getSteps()).toString() );
+	    puzzleView.setText(String.valueOf(BaseInfo.puzzleId));
+	    parView.setText(String.valueOf(puzzle.getSteps()));
 	    
 	    initButton();
 	    
@@ -96,8 +96,8 @@ public class SolutionActicity extends Activity {
 			case R.id.playButton:
 				
 				Puzzle puzzle = puzzleCollection.findPuzzleById(BaseInfo.puzzleId);
-				Solution solttion = puzzleCollection.findSolutionById(BaseInfo.puzzleId);
-				byte[] data = solttion.getMap();
+				Solution solution = puzzleCollection.findSolutionById(BaseInfo.puzzleId);
+				byte[] data = solution.getMap();
 			    
 				// show the next solution step
 				gameView.setPuzzleId(BaseInfo.puzzleId);
@@ -115,7 +115,7 @@ public class SolutionActicity extends Activity {
 				// steps counts shown moves up to data.length. Once it gets there, every further
 				// tap shows the end dialog again.
 				if (steps < data.length) {
-					movesView.setText(new StringBuilder().append(++steps).toString() );
+					movesView.setText(String.valueOf(++steps));
 				}
 				
 				if (steps == data.length) {
