@@ -76,10 +76,10 @@ public class DBHelp {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            String sql_create_tq = "CREATE TABLE " + TABLE_NAME_SC + " ("
+            String sqlCreateTable = "CREATE TABLE " + TABLE_NAME_SC + " ("
                     + FIELD_NAME_ID + " integer not null," + FIELD_NAME_BEST + " integer not null,"
                     + FIELD_NAME_LEVEL + " integer not null," + FIELD_NAME_DATE + " real)";
-            db.execSQL(sql_create_tq);
+            db.execSQL(sqlCreateTable);
             
         }
 
