@@ -52,12 +52,12 @@ public class DBHelp {
         // running init again keeps stored results.
         helper = new Helper(context);
         // Make sure the first puzzle of every level has a row (9999 = unlocked, not yet solved)
-        getInstance().updateSteps(1, 9999, 1, false);
-        getInstance().updateSteps(1121, 9999, 2, false);
-        getInstance().updateSteps(2401, 9999, 3, false);
-        getInstance().updateSteps(3681, 9999, 4, false);
-        getInstance().updateSteps(4726, 9999, 5, false);
-        getInstance().updateSteps(4926, 9999, 6, false);
+        getInstance().updateSteps(1, 9999, PuzzleCollection.KIDS, false);
+        getInstance().updateSteps(1121, 9999, PuzzleCollection.EASY, false);
+        getInstance().updateSteps(2401, 9999, PuzzleCollection.MEDIUM, false);
+        getInstance().updateSteps(3681, 9999, PuzzleCollection.HARD, false);
+        getInstance().updateSteps(4726, 9999, PuzzleCollection.EXPERT, false);
+        getInstance().updateSteps(4926, 9999, PuzzleCollection.CRAZY, false);
     }
 
    
